@@ -22,6 +22,7 @@ import javafx.scene.image.ImageView;
 import javafx.scene.input.MouseButton;
 import javafx.scene.paint.Color;
 import javafx.scene.robot.Robot;
+import javafx.scene.text.Font;
 import javafx.stage.Screen;
 import javafx.stage.Stage;
 import javafx.stage.StageStyle;
@@ -131,6 +132,8 @@ class LauncherTest {
         assertEquals(1, fx(() -> Window.getWindows().size()));
         assertEquals(StageStyle.UNDECORATED, stage.getStyle());
         Label title = find(Label.class, label -> "ZooCraft".equals(label.getText()));
+        assertEquals(fx(() -> Font.loadFont(Main.class.getResourceAsStream("/fonts/Toucon.ttf"), 18).getFamily()),
+                fx(() -> title.getFont().getFamily()));
         JFXButton settings = button("Paramètres");
         assertTrue(fx(() -> title.localToScene(0, 0).getY() < settings.localToScene(0, 0).getY()));
         for (String glyph : new String[] {"CLOSE", "COMPRESS", "MINUS"}) {

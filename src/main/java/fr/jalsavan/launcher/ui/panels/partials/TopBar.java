@@ -38,7 +38,7 @@ public class TopBar extends Panel {
 
         /* TEXT */
         Label title = new Label("ZooCraft");
-        title.setFont(Font.font("/fonts/Toucon.ttf", FontWeight.BOLD, FontPosture.REGULAR, 18));
+        title.setFont(Font.font(Font.loadFont(getClass().getResource("/fonts/Toucon.ttf").toExternalForm(), 18).getFamily(), FontWeight.BOLD, FontPosture.REGULAR, 18));
         title.setStyle("-fx-text-fill: white;");
         setCenterH(title);
         layout.getChildren().add(title);
