@@ -32,8 +32,8 @@ import oshi.hardware.HardwareAbstractionLayer;
 
 public class SettingsPanel extends Panel {
     private final Saver saver = Launcher.getInstance().getSaver();
-    String fontPath = "/fonts/ZooCarnival.otf";
-    String fontPathh = "/fonts/Toucon.ttf";
+    String zooCarnivalFontPath = "/fonts/ZooCarnival.otf";
+    String touconFontPath = "/fonts/Toucon.ttf";
     @SuppressWarnings("Duplicates")
     @Override
     public void init(PanelManager panelManager) {
@@ -99,7 +99,7 @@ public class SettingsPanel extends Panel {
         ramLabel.setTranslateY(50);
         // The font must be on the classpath. Otherwise getResource returns null and init stops
         // with a NullPointerException.
-        ramLabel.setFont(Font.loadFont(getClass().getResource(fontPath).toExternalForm(), 60));
+        ramLabel.setFont(Font.loadFont(getClass().getResource(zooCarnivalFontPath).toExternalForm(), 60));
 
         // OSHI is used here only to read total physical memory in bytes, which bounds the RAM
         // choices.
@@ -159,7 +159,7 @@ public class SettingsPanel extends Panel {
                 "-fx-background-radius: 10px;");
         saveButton.setTranslateX(22);
         saveButton.setTranslateY(330);
-        saveButton.setFont(Font.loadFont(getClass().getResource(fontPathh).toExternalForm(), 20));
+        saveButton.setFont(Font.loadFont(getClass().getResource(touconFontPath).toExternalForm(), 20));
 
         saveButton.setOnMouseClicked(event -> {
             // Reverses the label format: "1.5 GO" becomes 1.5, then 1536 MiB. The int cast
