@@ -56,15 +56,15 @@ public class SettingsPanel extends Panel {
         
 
         /* VBOX */
-        VBox colum = new VBox();
-        GridPane.setHgrow(colum, Priority.ALWAYS);
-        GridPane.setVgrow(colum, Priority.ALWAYS);
-        GridPane.setHalignment(colum, HPos.LEFT);
-        GridPane.setValignment(colum, VPos.CENTER);
-        colum.setStyle("-fx-background-color: rgba(100,150,100,0.4);" +
+        VBox column = new VBox();
+        GridPane.setHgrow(column, Priority.ALWAYS);
+        GridPane.setVgrow(column, Priority.ALWAYS);
+        GridPane.setHalignment(column, HPos.LEFT);
+        GridPane.setValignment(column, VPos.CENTER);
+        column.setStyle("-fx-background-color: rgba(100,150,100,0.4);" +
                 "-fx-border-color: white;");
-        colum.setMaxSize(370,670);
-        colum.setTranslateX(10);
+        column.setMaxSize(370,670);
+        column.setTranslateX(10);
 
 
 
@@ -180,10 +180,10 @@ public class SettingsPanel extends Panel {
         saveIcon.setSize("24");
         saveIcon.setTranslateX(-50);
 
-        /* Ajout des composants dans le colum */
-        colum.getChildren().addAll(avatarView,ramLabel,comboBox, saveButton);
+        /* Ajout des composants dans le column */
+        column.getChildren().addAll(avatarView,ramLabel,comboBox, saveButton);
         // The column is added to the panel layout directly, not to the background grid above.
-        layout.getChildren().add(colum);
+        layout.getChildren().add(column);
 
 
 
