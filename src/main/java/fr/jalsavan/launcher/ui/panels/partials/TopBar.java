@@ -16,17 +16,12 @@ import javafx.scene.text.FontPosture;
 import javafx.scene.text.FontWeight;
 
 public class TopBar extends Panel {
-    private GridPane topBar;
-
     @Override
     public void init(PanelManager panelManager) {
         super.init(panelManager);
 
-        // layout is reused as the bar itself, so the width rule below applies to the panel root.
-        topBar = layout;
-
         layout.setStyle("-fx-background-color: rgb(34,34,34);");
-        setCanTakeAllWidth(topBar);
+        setCanTakeAllWidth(layout);
 
         /* ICONE */
         ImageView imageView = new ImageView();
